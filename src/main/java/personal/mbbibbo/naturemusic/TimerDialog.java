@@ -1,0 +1,180 @@
+package personal.mbbibbo.naturemusic;
+
+import a.a.a.b_2;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+/**
+ * Lets the user pick a countdown length and broadcasts start or stop to the music service, then
+ * closes.
+ */
+public class TimerDialog extends Dialog implements View.OnClickListener
+{
+    private static BroadcastReceiver timeChangeReceiver;
+
+    private Typeface typeface;
+    private Context  context;
+    private TimePicker timePicker = null;
+    private b_2 date;
+
+    private TextView sunriseTime;
+    private TextView sunriseDate;
+    private TextView sunsetTime;
+    private TextView sunsetDate;
+
+    private Button txtStart;
+    private Button txtStop;
+
+    public TimerDialog(Context context)
+    {
+        super(context);
+        this.context = context;
+
+        //Set layout
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_timepicker);
+
+        //Set font
+        typeface = Typeface.createFromAsset(this.context.getAssets(), "font.ttf.mp3");
+        // Runs after setContentView so the views exist. Every TextView gets the font at any depth,
+        // Buttons included.
+        applyTypeface((ViewGroup) findViewById(android.R.id.content));
+
+        sunriseTime = (TextView)findViewById(R.id.sunrise_time);
+        sunsetTime  = (TextView)findViewById(R.id.sunset_time);
+
+        sunriseDate = (TextView)findViewById(R.id.sunrise_date);
+        sunsetDate  = (TextView)findViewById(R.id.sunset_date);
+
+        this.timePicker = (TimePicker) this.findViewById(R.id.time);
+        // The 24-hour view keeps hours in 0..23. The picker starts at 1:00.
+        this.timePicker.setIs24HourView(true);
+        this.timePicker.setCurrentHour(1);
+        this.timePicker.setCurrentMinute(0);
+
+        // Attached after the initial values are set, so the explicit updateTimes call at the end
+        // fills the labels once.
+        this.timePicker.setOnTimeChangedListener(new TimePickerListener(this));
+
+        timeChangeReceiver = new TimerDialogReceiver(this);
+
+        ((Button) findViewById(R.id.btnTimerClose)).setOnClickListener(this);
+
+        this.txtStart = (Button) findViewById(R.id.btnTimerStart);
+        this.txtStart.setOnClickListener(this);
+
+        this.txtStop = (Button) findViewById(R.id.btnTimerStop);
+        this.txtStop.setOnClickListener(this);
+
+        updateTimes();
+    }
+
+    private String padMonth(int mn)
+    {
+        // Zero-pads single digits: 7 becomes "07", 12 stays "12".
+        String month = new StringBuilder(String.valueOf(mn < 10 ? "0" : "")).append(mn).toString();
+        return month;
+    }
+
+    final void updateTimes()
+    {
+        // Rebuilt from the current clock on every call, so both shown times move forward with each
+        // picker change.
+        date = new b_2(System.currentTimeMillis());
+        sunriseTime.setText(padHour(date.g())+":"+padMinute(date.h()));
+        b_2 sunset;
+        sunset = date.a(timePicker.getCurrentHour()).b(timePicker.getCurrentMinute());
+        sunsetTime.setText(padHour(sunset.g())+":"+padMinute(sunset.h()));
+        sunriseDate.setText(date.c() + "/" + padMonth(date.e()) + "/" + padDay(date.f()));
+        sunsetDate.setText(sunset.c() + "/" + padMonth(sunset.e()) + "/" + padDay(sunset.f()));
+    }
+
+    private String padDay(int dy) {
+        String dy1 = new StringBuilder(String.valueOf(dy < 10 ? "0" : "")).append(dy).toString();
+        return dy1;
+    }
+
+    private String padHour(int mn)
+    {
+        String month = new StringBuilder(String.valueOf(mn < 10 ? "0" : "")).append(mn).toString();
+        return month;
+    }
+
+    private String padMinute(int mn)
+    {
+        String month = new StringBuilder(String.valueOf(mn < 10 ? "0" : "")).append(mn).toString();
+        return month;
+    }
+
+    void applyTypeface(ViewGroup ll)
+    {
+        // Recurses into nested groups. A TextView is never a ViewGroup, so the branch order does
+        // not matter.
+        for (int i = 0; i < ll.getChildCount(); ++i)
+        {
+            View w = ll.getChildAt(i);
+
+            if (w instanceof TextView)
+            {
+                ((TextView) w).setTypeface(typeface);
+
+            }
+            else
+            {
+                if (w instanceof ViewGroup)
+                    applyTypeface((ViewGroup) w);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // The button ids differ, so at most one branch below runs per click.
+        if (v.getId() == R.id.btnTimerClose)
+        {
+            this.dismiss();
+        }
+
+        if (v.getId() == R.id.btnTimerStart)
+        {
+            //send timer to music service
+            Intent intent = new Intent("personal.mbbibbo.naturemusic.PANEL_PLAY_COMMAND");
+            intent.putExtra("Control", "timer");
+            intent.putExtra("timer_on_off", "on");
+            // The start moment is taken at click time and sent with the picked hour and minute,
+            // all as strings.
+            intent.putExtra("timer_value_ontime", String.valueOf(System.currentTimeMillis()));
+            intent.putExtra("timer_value_h", String.valueOf(timePicker.getCurrentHour()));
+            intent.putExtra("timer_value_m", String.valueOf(timePicker.getCurrentMinute()));
+            this.context.sendBroadcast(intent);
+
+            Log.i("TimerDialog", "btnTimerStart : h=" + timePicker.getCurrentHour() + ",m=" + timePicker.getCurrentMinute());
+            this.dismiss();
+        }
+
+        if (v.getId() == R.id.btnTimerStop)
+        {
+            //send timer to music service
+            Intent intent = new Intent("personal.mbbibbo.naturemusic.PANEL_PLAY_COMMAND");
+            intent.putExtra("Control", "timer");
+            // Stop carries no timer values.
+            intent.putExtra("timer_on_off", "off");
+            this.context.sendBroadcast(intent);
+
+            Log.i("TimerDialog", "btnTimeStop ");
+            this.dismiss();
+        }
+    }
+}
