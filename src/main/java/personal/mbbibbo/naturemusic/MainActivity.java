@@ -41,20 +41,20 @@ public class MainActivity extends Activity {
 	Intent service_intent;
 	AudioManager audioManager;
 	SeekBar vseekbar;
-	TextView txttimer;
+	TextView timerText;
 	private VisualizerView mVisualizerView;
 	private BroadcastReceiver visualreceiver;
 	private BroadcastReceiver timerreceiver;
 	private Typeface font;
 	private AdView adView;
-	LinearLayout frameLayout;
+	LinearLayout background;
 	ArrayList<ImageView> imbuttons = new ArrayList<ImageView>();
 	ArrayList<Integer> imbuttonsIds = new ArrayList<Integer>();
 	Handler handler = new Handler();
-	Handler mHandler = new CountdownHandler(MainActivity.this);
+	Handler uiHandler = new CountdownHandler(MainActivity.this);
 
 	//** Visualizer View
-    private void updateVisualizer(int locIndex) {
+    void updateVisualizer(int locIndex) {
     	mVisualizerView.update(locIndex);
     }
     
@@ -266,13 +266,13 @@ public class MainActivity extends Activity {
 	    service_intent.setClass( this.getApplicationContext(), MusicService.class );
 		this.startService(service_intent);
 	    
-		txttimer = (TextView) findViewById(R.id.txtTimer);
+		timerText = (TextView) findViewById(R.id.txtTimer);
 	      
 		Button button_clearall = (Button) findViewById(R.id.button_clearall);
 		button_clearall.setOnClickListener(new ClearAllClickListener(this));
 		
 		vseekbar = (SeekBar) findViewById(R.id.volume_seekbar);
-		vseekbar.setOnSeekBarChangeListener(new VolumeSeekBarChangeListener(this));
+		vseekbar.setOnSeekBarChangeListener(new VolumeChangeListener(this));
 		
 		audioManager = (AudioManager) MainActivity.this.getSystemService(Context.AUDIO_SERVICE);
 		// The bar runs from 0 to the stream's maximum volume index, so its progress equals the
@@ -340,7 +340,7 @@ public class MainActivity extends Activity {
 		timerreceiver = new TimerReceiver(this);
 		registerAppReceiver(timerreceiver, timerfilter);
 
-		frameLayout = (LinearLayout) findViewById(R.id.bg);
+		background = (LinearLayout) findViewById(R.id.bg);
 
 		//** Log
 		Log.i( "MainActivity", "onCreate()" );

@@ -24,7 +24,7 @@ class SoundButtonListener implements View.OnClickListener {
         // btnNo is the clicked id's position in buttonIds. An id that is not found leaves it equal
         // to buttonIds.size().
         int btnNo = 0;
-        Iterator iterator = activity.buttonIds.iterator();
+        Iterator iterator = activity.imbuttonsIds.iterator();
         while (iterator.hasNext()) {
             int value = (Integer)iterator.next();
             if (value == v.getId()) {
@@ -32,7 +32,7 @@ class SoundButtonListener implements View.OnClickListener {
             }
             btnNo++;
         }
-        for (int i = 0; i < activity.buttonIds.size(); i++) {
+        for (int i = 0; i < activity.imbuttonsIds.size(); i++) {
             if (i != btnNo && SettingsStore.isButtonOn(activity.getApplicationContext(), i)) {
                 Intent localIntent = new
                     Intent("personal.mbbibbo.naturemusic.EACH_PLAY_COMMAND");
@@ -40,9 +40,9 @@ class SoundButtonListener implements View.OnClickListener {
                 localIntent.putExtra("Number", String.valueOf(i));
                 activity.getApplicationContext().sendBroadcast(localIntent);
 
-                ((ImageView)activity.buttons.get(i)).
+                ((ImageView)activity.imbuttons.get(i)).
                     setImageResource(SettingsStore.iconResIds[i]);
-                ((ImageView)activity.buttons.get(i)).clearAnimation();
+                ((ImageView)activity.imbuttons.get(i)).clearAnimation();
                 // 背景画像
                 activity.background.setBackgroundResource(R.drawable.splash_darkgray);
                 // The button is marked off here at once and does not wait for the service's clear.

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.util.Log;
 import android.view.View;
@@ -68,6 +69,7 @@ public class TimerDialog extends Dialog implements View.OnClickListener
         this.timePicker.setOnTimeChangedListener(new TimePickerListener(this));
 
         timeChangeReceiver = new TimerDialogReceiver(this);
+        this.context.registerReceiver(timeChangeReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
 
         ((Button) findViewById(R.id.btnTimerClose)).setOnClickListener(this);
 
@@ -136,6 +138,14 @@ public class TimerDialog extends Dialog implements View.OnClickListener
                     applyTypeface((ViewGroup) w);
             }
         }
+    }
+
+    @Override
+    protected void onStop()
+    {
+        // Runs when the dialog is dismissed, which ends the clock ticks.
+        this.context.unregisterReceiver(timeChangeReceiver);
+        super.onStop();
     }
 
     @Override

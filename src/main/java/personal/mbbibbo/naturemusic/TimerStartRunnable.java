@@ -8,10 +8,10 @@ class TimerStartRunnable implements Runnable{
 
     int hours;
     int minutes;
-    final MainActivity$TimerReceiver receiver;
+    final TimerReceiver receiver;
     private long timeMillis;
 
-    TimerStartRunnable(MainActivity$TimerReceiver receiver) {
+    TimerStartRunnable(TimerReceiver receiver) {
         this.receiver = receiver;
     }
 

@@ -5,9 +5,9 @@ package personal.mbbibbo.naturemusic;
  */
 class TimerStopRunnable implements Runnable {
 
-    final MainActivity$TimerReceiver receiver;
+    final TimerReceiver receiver;
 
-    TimerStopRunnable(MainActivity$TimerReceiver receiver) {
+    TimerStopRunnable(TimerReceiver receiver) {
         this.receiver = receiver;
     }
 

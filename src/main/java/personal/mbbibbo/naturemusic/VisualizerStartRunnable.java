@@ -8,9 +8,9 @@ class VisualizerStartRunnable implements Runnable{
 
     int location;
     int sessionId;
-    final MainActivity$VisualReceiver receiver;
+    final VisualReceiver receiver;
 
-    VisualizerStartRunnable(MainActivity$VisualReceiver receiver) {
+    VisualizerStartRunnable(VisualReceiver receiver) {
         this.receiver = receiver;
     }
 

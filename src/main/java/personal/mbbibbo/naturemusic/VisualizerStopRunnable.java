@@ -7,9 +7,9 @@ class VisualizerStopRunnable implements Runnable{
 
     private int location;
     int value;
-    final MainActivity$VisualReceiver receiver;
+    final VisualReceiver receiver;
 
-    VisualizerStopRunnable(MainActivity$VisualReceiver receiver) {
+    VisualizerStopRunnable(VisualReceiver receiver) {
         this.receiver = receiver;
     }
 
