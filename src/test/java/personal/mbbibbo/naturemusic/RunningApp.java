@@ -68,6 +68,10 @@ abstract class RunningApp {
         return shadowOf(drawable).getCreatedFromResId();
     }
 
+    int backgroundOf() {
+        return resourceOf(activity.findViewById(R.id.bg).getBackground());
+    }
+
     int iconOf(int buttonId) {
         return resourceOf(((ImageView) activity.findViewById(buttonId)).getDrawable());
     }

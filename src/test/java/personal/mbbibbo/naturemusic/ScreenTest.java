@@ -51,7 +51,7 @@ public class ScreenTest extends RunningApp {
             assertNull(activity.imbuttons.get(i).getAnimation());
         }
         assertEquals(" ", ((TextView) activity.findViewById(R.id.txtTimer)).getText().toString());
-        assertEquals(R.drawable.splash_darkgray, resourceOf(activity.findViewById(R.id.bg).getBackground()));
+        assertEquals(R.drawable.splash_darkgray, backgroundOf());
         assertFalse(prefs().getBoolean("btn_10", true));
     }
 

@@ -32,10 +32,6 @@ public class SoundTest extends RunningApp {
         return (SparseArray<?>) strokes.get(activity.findViewById(R.id.visualizerView));
     }
 
-    private int backgroundOf() {
-        return resourceOf(activity.findViewById(R.id.bg).getBackground());
-    }
-
     @Test
     public void tappingASoundThatIsOffPlaysIt() throws Exception {
         click(R.id.button21);
