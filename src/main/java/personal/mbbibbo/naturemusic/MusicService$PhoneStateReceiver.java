@@ -9,10 +9,11 @@ import android.util.Log;
 
 /**
  * Pauses all players when an outgoing call is placed. PHONE_STATE is received too but only
- * registers the listener.
+ * registers the listener, once; MusicService.onDestroy removes it.
  */
 public class MusicService$PhoneStateReceiver extends BroadcastReceiver {
     int callState = TelephonyManager.CALL_STATE_IDLE;
+    PhoneCallListener phoneListener;
 
     final MusicService service;
 
@@ -24,9 +25,11 @@ public class MusicService$PhoneStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         TelephonyManager telephonyManager =
                 (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-        // Every broadcast registers a new PhoneCallListener for call-state changes.
-        PhoneCallListener phoneListener = new PhoneCallListener(this);
-        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+        // The first broadcast registers the PhoneCallListener for call-state changes.
+        if (phoneListener == null) {
+            phoneListener = new PhoneCallListener(this);
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
         String action = intent.getAction();
         if (action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
             Log.i("MusicService", "Phone out");

@@ -13,6 +13,8 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -65,7 +67,7 @@ public class MusicService extends Service {
     public ArrayList players = new ArrayList();
 
     private BroadcastReceiver controlReceiver;
-    private BroadcastReceiver phoneStateReceiver;
+    private MusicService$PhoneStateReceiver phoneStateReceiver;
     
     /**
      * ServiceHandler stops all players on message 1.
@@ -109,11 +111,11 @@ public class MusicService extends Service {
         }
 
         if (op.equals("play")) {
-            // setDataSource needs an idle player, so a playing one is stopped and reset first.
+            // setDataSource needs an idle player, so a playing one is stopped, and any one reset.
             if (((MediaPlayer)players.get(iPlayerNum)).isPlaying()) {
                 ((MediaPlayer)players.get(iPlayerNum)).stop();
-                ((MediaPlayer)players.get(iPlayerNum)).reset();
             }
+            ((MediaPlayer)players.get(iPlayerNum)).reset();
 
             try {
                 // The asset is played from its offset and length inside the package file. The
@@ -438,6 +440,10 @@ public class MusicService extends Service {
 
         getApplicationContext().unregisterReceiver(controlReceiver);
         getApplicationContext().unregisterReceiver(phoneStateReceiver);
+        if (phoneStateReceiver.phoneListener != null) {
+            ((TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
+                    .listen(phoneStateReceiver.phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
         Iterator it = players.iterator();
         while(it.hasNext()){
             MediaPlayer mediaPlayer = (MediaPlayer)it.next();

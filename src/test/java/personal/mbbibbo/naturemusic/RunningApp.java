@@ -40,6 +40,10 @@ abstract class RunningApp {
         serviceController = Robolectric.buildService(MusicService.class,
                 shadowOf(application).getNextStartedService()).create().startCommand(0, 1);
         service = serviceController.get();
+        // As on a device: a call in the wrong state throws where it declares so, else the player errs.
+        for (Object player : service.players) {
+            shadowOf((MediaPlayer) player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        }
     }
 
     /** Runs the main looper until the app's worker threads have posted back and all is done. */

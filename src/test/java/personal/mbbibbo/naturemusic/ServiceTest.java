@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import org.junit.Test;
@@ -34,6 +36,10 @@ public class ServiceTest extends RunningApp {
         application.sendBroadcast(new Intent("android.intent.action.NEW_OUTGOING_CALL"));
         settle();
         assertFalse(player(0).isPlaying());
+        PhoneStateListener listener = phone().getListener();
+        application.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        settle();
+        assertSame(listener, phone().getListener());
 
         phone().setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertFalse(player(0).isPlaying());
@@ -47,6 +53,17 @@ public class ServiceTest extends RunningApp {
         player(0).start();
         phone().setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         assertTrue(player(0).isPlaying());
+
+        player(0).pause();
+        Intent play = new Intent("personal.mbbibbo.naturemusic.EACH_PLAY_COMMAND");
+        play.putExtra("Control", "play");
+        play.putExtra("Number", "0");
+        application.sendBroadcast(play);
+        settle();
+        assertTrue(player(0).isPlaying());
+
+        serviceController.destroy();
+        assertEquals(PhoneStateListener.LISTEN_NONE, phone().getEventFlags());
     }
 
     @Test
