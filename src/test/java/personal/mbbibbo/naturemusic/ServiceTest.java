@@ -54,7 +54,9 @@ public class ServiceTest extends RunningApp {
         phone().setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         assertTrue(player(0).isPlaying());
 
-        player(0).pause();
+        phone().setCallState(TelephonyManager.CALL_STATE_IDLE);
+        phone().setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(player(0).isPlaying());
         Intent play = new Intent("personal.mbbibbo.naturemusic.EACH_PLAY_COMMAND");
         play.putExtra("Control", "play");
         play.putExtra("Number", "0");
