@@ -3,6 +3,7 @@ package personal.mbbibbo.naturemusic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -61,6 +62,15 @@ abstract class RunningApp {
 
     void click(int id) throws InterruptedException {
         activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Sends MusicService one player's command, as the sound buttons do. */
+    void command(String control, String number) throws InterruptedException {
+        Intent intent = new Intent("personal.mbbibbo.naturemusic.EACH_PLAY_COMMAND");
+        intent.putExtra("Control", control);
+        intent.putExtra("Number", number);
+        application.sendBroadcast(intent);
         settle();
     }
 

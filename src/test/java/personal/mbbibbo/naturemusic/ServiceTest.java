@@ -57,11 +57,7 @@ public class ServiceTest extends RunningApp {
         phone().setCallState(TelephonyManager.CALL_STATE_IDLE);
         phone().setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertFalse(player(0).isPlaying());
-        Intent play = new Intent("personal.mbbibbo.naturemusic.EACH_PLAY_COMMAND");
-        play.putExtra("Control", "play");
-        play.putExtra("Number", "0");
-        application.sendBroadcast(play);
-        settle();
+        command("play", "0");
         assertTrue(player(0).isPlaying());
 
         serviceController.destroy();

@@ -77,14 +77,6 @@ public class SoundTest extends RunningApp {
         assertNotNull(visualStrokes().get(11));
     }
 
-    private void command(String control, String number) throws InterruptedException {
-        Intent intent = new Intent("personal.mbbibbo.naturemusic.EACH_PLAY_COMMAND");
-        intent.putExtra("Control", control);
-        intent.putExtra("Number", number);
-        application.sendBroadcast(intent);
-        settle();
-    }
-
     @Test
     public void badCommandsAreIgnored() throws Exception {
         command("play", null);
