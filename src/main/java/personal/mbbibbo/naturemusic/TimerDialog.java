@@ -1,7 +1,5 @@
 package personal.mbbibbo.naturemusic;
 
-import a.a.a.b_2;
-
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,6 +14,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import org.joda.time.DateTime;
+
 /**
  * Lets the user pick a countdown length and broadcasts start or stop to the music service, then
  * closes.
@@ -27,7 +27,7 @@ public class TimerDialog extends Dialog implements View.OnClickListener
     private Typeface typeface;
     private Context  context;
     private TimePicker timePicker = null;
-    private b_2 date;
+    private DateTime date;
 
     private TextView sunriseTime;
     private TextView sunriseDate;
@@ -93,13 +93,13 @@ public class TimerDialog extends Dialog implements View.OnClickListener
     {
         // Rebuilt from the current clock on every call, so both shown times move forward with each
         // picker change.
-        date = new b_2(System.currentTimeMillis());
-        sunriseTime.setText(padHour(date.g())+":"+padMinute(date.h()));
-        b_2 sunset;
-        sunset = date.a(timePicker.getCurrentHour()).b(timePicker.getCurrentMinute());
-        sunsetTime.setText(padHour(sunset.g())+":"+padMinute(sunset.h()));
-        sunriseDate.setText(date.c() + "/" + padMonth(date.e()) + "/" + padDay(date.f()));
-        sunsetDate.setText(sunset.c() + "/" + padMonth(sunset.e()) + "/" + padDay(sunset.f()));
+        date = new DateTime(System.currentTimeMillis());
+        sunriseTime.setText(padHour(date.getHourOfDay())+":"+padMinute(date.getMinuteOfHour()));
+        DateTime sunset;
+        sunset = date.plusHours(timePicker.getCurrentHour()).plusMinutes(timePicker.getCurrentMinute());
+        sunsetTime.setText(padHour(sunset.getHourOfDay())+":"+padMinute(sunset.getMinuteOfHour()));
+        sunriseDate.setText(date.getYear() + "/" + padMonth(date.getMonthOfYear()) + "/" + padDay(date.getDayOfMonth()));
+        sunsetDate.setText(sunset.getYear() + "/" + padMonth(sunset.getMonthOfYear()) + "/" + padDay(sunset.getDayOfMonth()));
     }
 
     private String padDay(int dy) {

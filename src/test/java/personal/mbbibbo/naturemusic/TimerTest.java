@@ -14,9 +14,10 @@ import android.widget.TimePicker;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import org.joda.time.DateTimeZone;
+import org.joda.time.tz.FixedDateTimeZone;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +51,7 @@ public class TimerTest extends RunningApp {
         settle();
     }
 
-    /** Puts the default clock at 23:30:10 on the last day of the nearest month, plus seconds. */
+    /** Puts the clock, in Joda's default zone, at 23:30:10 on the last day of the nearest month, plus seconds. */
     private static Calendar shiftClockToMonthEnd(int seconds) {
         Calendar first = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         if (first.get(Calendar.DAY_OF_MONTH) > 15) {
@@ -59,7 +60,7 @@ public class TimerTest extends RunningApp {
         first.set(first.get(Calendar.YEAR), first.get(Calendar.MONTH), 1, 0, 0, 0);
         first.set(Calendar.MILLISECOND, 0);
         long shift = first.getTimeInMillis() - (29 * 60 + 50 - seconds) * 1000 - System.currentTimeMillis();
-        TimeZone.setDefault(new SimpleTimeZone((int) shift, "month end"));
+        DateTimeZone.setDefault(new FixedDateTimeZone("month end", null, (int) shift, (int) shift));
         return first;
     }
 
@@ -70,7 +71,7 @@ public class TimerTest extends RunningApp {
 
     @Test
     public void dialogShowsNowAndWhenTheTimerWouldEnd() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
+        DateTimeZone zone = DateTimeZone.getDefault();
         Calendar first = shiftClockToMonthEnd(0);
         Dialog dialog = openDialog();
 
@@ -99,7 +100,7 @@ public class TimerTest extends RunningApp {
         assertFalse(dialog.isShowing());
         assertTrue(shadowOf(application).getRegisteredReceivers().stream()
                 .noneMatch(wrapper -> wrapper.getBroadcastReceiver() instanceof TimerDialogReceiver));
-        TimeZone.setDefault(zone);
+        DateTimeZone.setDefault(zone);
     }
 
     @Test
