@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
@@ -67,7 +68,7 @@ public class MusicService extends Service {
     public ArrayList players = new ArrayList();
 
     private BroadcastReceiver controlReceiver;
-    private MusicService$PhoneStateReceiver phoneStateReceiver;
+    private PhoneStateReceiver phoneStateReceiver;
     
     /**
      * ServiceHandler stops all players on message 1.
@@ -182,11 +183,6 @@ public class MusicService extends Service {
             SettingsStore.setButtonOn(getApplicationContext(), iPlayerNum, false);
             showPlayingState(iPlayerNum, false);
         }
-    }
-
-    // Lets the control receiver reach the private command handler.
-    static void dispatchCommand(MusicService service, String op, String num) {
-        service.handleCommand(op, num);
     }
 
     /**
@@ -402,13 +398,13 @@ public class MusicService extends Service {
         iFilter.addAction("personal.mbbibbo.naturemusic.PANEL_PLAY_COMMAND");//for clear all and timer
         // The receivers are registered on the application context, so onDestroy must unregister
         // them on that same context.
-        controlReceiver = new MusicService$ControlReceiver(this);
+        controlReceiver = new ControlReceiver(this);
         getApplicationContext().registerReceiver(controlReceiver, iFilter);
 
         IntentFilter iFilter2 = new IntentFilter();
         iFilter2.addAction("android.intent.action.NEW_OUTGOING_CALL");
         iFilter2.addAction("android.intent.action.PHONE_STATE");
-        phoneStateReceiver = new MusicService$PhoneStateReceiver(this);
+        phoneStateReceiver = new PhoneStateReceiver(this);
         getApplicationContext().registerReceiver(phoneStateReceiver, iFilter2);
 
         // サービスを静的フィールドに格納
@@ -466,5 +462,100 @@ public class MusicService extends Service {
         // The service is restarted after being killed, possibly with a null intent.
         // showNotification does not read the intent.
         return START_STICKY;
+    }
+
+    /**
+     * EACH_PLAY_COMMAND carries Control and Number for one player. PANEL_PLAY_COMMAND carries Control
+     * "clearall" or "timer" for all players or the timer.
+     */
+    public static class ControlReceiver extends BroadcastReceiver {
+
+        final MusicService service;
+
+        public ControlReceiver(MusicService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            // Intents without an action or extras are dropped, so every getExtras below is non-null.
+            if (action == null || intent.getExtras() == null) {
+                return;
+            }
+            if (action.equals("personal.mbbibbo.naturemusic.EACH_PLAY_COMMAND")) {
+                Bundle bundle = intent.getExtras();
+                String command = bundle.getString("Control");
+                String number = bundle.getString("Number");
+                service.handleCommand(command, number);
+            }else if (action.equals("personal.mbbibbo.naturemusic.PANEL_PLAY_COMMAND")) {
+                Bundle bundle = intent.getExtras();
+                String command = bundle.getString("Control");
+                Log.i("MusicService", "MusicService PANEL_PLAY_COMMAND command=" + command);
+                // The constant comes first so a missing Control extra compares false instead of
+                // throwing.
+                if("clearall".equals(command)){
+                    service.stopAll();
+                }else if("timer".equals(command)){
+                    String timer = bundle.getString("timer_on_off");
+                    // Any timer_on_off value other than "on", including a missing one, cancels the
+                    // timer.
+                    if("on".equals(timer)){
+                        String timerOnTime = bundle.getString("timer_value_ontime");
+                        String timerOnTimeH = bundle.getString("timer_value_h");
+                        String timerOnTimeM = bundle.getString("timer_value_m");
+                        long onTime;
+                        int onTimeH;
+                        int onTimeM;
+                        // A missing or non-numeric value throws NumberFormatException, so the timer is
+                        // not started.
+                        try {
+                            onTime = Long.valueOf(timerOnTime);
+                            onTimeH = Integer.valueOf(timerOnTimeH);
+                            onTimeM = Integer.valueOf(timerOnTimeM);
+                        } catch (NumberFormatException e) {
+                            Log.w("MusicService", "invalid timer value");
+                            return;
+                        }
+                        service.startTimer(onTime, onTimeH, onTimeM);
+                        Log.i("MusicService", "MusicService controlUITimerOn() ");
+                    }else{
+                        service.cancelTimer();
+                        Log.i("MusicService", "MusicService controlUITimerOff() ");
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Pauses all players when an outgoing call is placed. PHONE_STATE is received too but only
+     * registers the listener, once; MusicService.onDestroy removes it.
+     */
+    public static class PhoneStateReceiver extends BroadcastReceiver {
+        int callState = TelephonyManager.CALL_STATE_IDLE;
+        PhoneCallListener phoneListener;
+
+        final MusicService service;
+
+        public PhoneStateReceiver(MusicService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            TelephonyManager telephonyManager =
+                    (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+            // The first broadcast registers the PhoneCallListener for call-state changes.
+            if (phoneListener == null) {
+                phoneListener = new PhoneCallListener(this);
+                telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+            }
+            String action = intent.getAction();
+            if (action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
+                Log.i("MusicService", "Phone out");
+                service.pauseAll();
+            }
+        }
     }
 }

@@ -6,9 +6,9 @@ import android.util.Log;
 
 class PhoneCallListener extends PhoneStateListener
 {
-    final MusicService$PhoneStateReceiver receiver;
+    final MusicService.PhoneStateReceiver receiver;
 
-    PhoneCallListener(MusicService$PhoneStateReceiver receiver)
+    PhoneCallListener(MusicService.PhoneStateReceiver receiver)
     {
         this.receiver = receiver;
     }

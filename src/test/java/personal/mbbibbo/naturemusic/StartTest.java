@@ -29,8 +29,8 @@ public class StartTest extends RunningApp {
         List<String> receivers = shadowOf(application).getRegisteredReceivers().stream()
                 .map(wrapper -> wrapper.getBroadcastReceiver().getClass().getSimpleName())
                 .collect(Collectors.toList());
-        assertTrue(receivers.contains("MusicService$ControlReceiver"));
-        assertTrue(receivers.contains("MusicService$PhoneStateReceiver"));
+        assertTrue(receivers.contains("ControlReceiver"));
+        assertTrue(receivers.contains("PhoneStateReceiver"));
         assertEquals(123454321, shadowOf(service).getLastForegroundNotificationId());
         Intent tap = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
         assertEquals("personal.mbbibbo.naturemusic.notification.ClearNotificationService",
