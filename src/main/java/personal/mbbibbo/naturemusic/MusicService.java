@@ -65,7 +65,7 @@ public class MusicService extends Service {
      * Index i holds the player for SettingsStore.audioFiles[i]. onCreate fills the list and
      * onDestroy releases every entry.
      */
-    public ArrayList players = new ArrayList();
+    public ArrayList<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
     private BroadcastReceiver controlReceiver;
     private PhoneStateReceiver phoneStateReceiver;
@@ -98,7 +98,7 @@ public class MusicService extends Service {
         }
         int iPlayerNum;
         try {
-            iPlayerNum = Integer.valueOf(num).intValue();
+            iPlayerNum = Integer.parseInt(num);
         } catch (NumberFormatException e) {
             Log.w("MusicService", "invalid player number: " + num);
             return;
@@ -113,10 +113,10 @@ public class MusicService extends Service {
 
         if (op.equals("play")) {
             // setDataSource needs an idle player, so a playing one is stopped, and any one reset.
-            if (((MediaPlayer)players.get(iPlayerNum)).isPlaying()) {
-                ((MediaPlayer)players.get(iPlayerNum)).stop();
+            if (players.get(iPlayerNum).isPlaying()) {
+                players.get(iPlayerNum).stop();
             }
-            ((MediaPlayer)players.get(iPlayerNum)).reset();
+            players.get(iPlayerNum).reset();
 
             try {
                 // The asset is played from its offset and length inside the package file. The
@@ -124,13 +124,13 @@ public class MusicService extends Service {
                 AssetFileDescriptor afd = getApplicationContext().
                     getAssets().openFd(SettingsStore.audioFiles[iPlayerNum]);
 
-                ((MediaPlayer)players.get(iPlayerNum)).setDataSource(
+                players.get(iPlayerNum).setDataSource(
                     afd.getFileDescriptor(), afd.getStartOffset(),
                         afd.getLength());
                 afd.close();
-                ((MediaPlayer)players.get(iPlayerNum)).prepare();
-                ((MediaPlayer)players.get(iPlayerNum)).start();
-                ((MediaPlayer)players.get(iPlayerNum)).setLooping(true);
+                players.get(iPlayerNum).prepare();
+                players.get(iPlayerNum).start();
+                players.get(iPlayerNum).setLooping(true);
 
                 // Tells the visualizer to attach to this player's audio session. loc and sid are
                 // sent as strings.
@@ -138,45 +138,44 @@ public class MusicService extends Service {
                 localIntent.putExtra("flag", "on");
                 localIntent.putExtra("loc", String.valueOf(iPlayerNum));
                 localIntent.putExtra("sid", String.valueOf(
-                        ((MediaPlayer)players.get(iPlayerNum)).getAudioSessionId()));
+                        players.get(iPlayerNum).getAudioSessionId()));
                 getApplicationContext().sendBroadcast(localIntent);
                 SettingsStore.load(getApplicationContext());
                 SettingsStore.setButtonOn(getApplicationContext(), iPlayerNum, true);
                 SettingsStore.setAudioId(getApplicationContext(), iPlayerNum,
-                        ((MediaPlayer)players.get(iPlayerNum)).getAudioSessionId());
+                        players.get(iPlayerNum).getAudioSessionId());
 
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
             Log.i("MusicService", "updateUI Play.... " + iPlayerNum + ", AudioSessionID=" +
-                            String.valueOf(((MediaPlayer)players.get(iPlayerNum)).getAudioSessionId()));
+                            String.valueOf(players.get(iPlayerNum).getAudioSessionId()));
             showPlayingState(iPlayerNum, true);
 
         } else if (op.equals("pause")) {
             // Only a playing player is paused, so pauseAll leaves idle players alone.
-            if(((MediaPlayer)players.get(iPlayerNum)).isPlaying()){
-                ((MediaPlayer)players.get(iPlayerNum)).pause();
+            if(players.get(iPlayerNum).isPlaying()){
+                players.get(iPlayerNum).pause();
                 Log.i("MusicService", "pause num=" + iPlayerNum);
             }
 
         } else if (op.equals("resume")) {
             // Only players whose button is stored as on are restarted.
-            if(SettingsStore.isButtonOn(getApplicationContext(),
-                    Integer.valueOf(iPlayerNum).intValue())) {
-                ((MediaPlayer)players.get(iPlayerNum)).start();
+            if(SettingsStore.isButtonOn(getApplicationContext(), iPlayerNum)) {
+                players.get(iPlayerNum).start();
                 Log.i("MusicService", "resume num=" + iPlayerNum);
             }
 
         } else if (op.equals("clear")) {
-            ((MediaPlayer)players.get(iPlayerNum)).stop();
-            ((MediaPlayer)players.get(iPlayerNum)).reset();
+            players.get(iPlayerNum).stop();
+            players.get(iPlayerNum).reset();
 
             Intent localIntent = new Intent("personal.mbbibbo.naturemusic.VISUALIZER_COMMAND");
             localIntent.putExtra("flag", "off");
             localIntent.putExtra("loc", String.valueOf(iPlayerNum));
             localIntent.putExtra("sid", String.valueOf(
-                    ((MediaPlayer)players.get(iPlayerNum)).getAudioSessionId()));
+                    players.get(iPlayerNum).getAudioSessionId()));
             getApplicationContext().sendBroadcast(localIntent);
             SettingsStore.load(getApplicationContext());
             SettingsStore.setAudioId(getApplicationContext(), iPlayerNum, 0);
@@ -440,9 +439,9 @@ public class MusicService extends Service {
             ((TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
                     .listen(phoneStateReceiver.phoneListener, PhoneStateListener.LISTEN_NONE);
         }
-        Iterator it = players.iterator();
+        Iterator<MediaPlayer> it = players.iterator();
         while(it.hasNext()){
-            MediaPlayer mediaPlayer = (MediaPlayer)it.next();
+            MediaPlayer mediaPlayer = it.next();
             mediaPlayer.release();
         }
         super.onDestroy();

@@ -24,9 +24,9 @@ class SoundButtonListener implements View.OnClickListener {
         // btnNo is the clicked id's position in buttonIds. An id that is not found leaves it equal
         // to buttonIds.size().
         int btnNo = 0;
-        Iterator iterator = activity.imbuttonsIds.iterator();
+        Iterator<Integer> iterator = activity.imbuttonsIds.iterator();
         while (iterator.hasNext()) {
-            int value = (Integer)iterator.next();
+            int value = iterator.next();
             if (value == v.getId()) {
                 break;
             }
@@ -40,9 +40,8 @@ class SoundButtonListener implements View.OnClickListener {
                 localIntent.putExtra("Number", String.valueOf(i));
                 activity.getApplicationContext().sendBroadcast(localIntent);
 
-                ((ImageView)activity.imbuttons.get(i)).
-                    setImageResource(SettingsStore.iconResIds[i]);
-                ((ImageView)activity.imbuttons.get(i)).clearAnimation();
+                activity.imbuttons.get(i).setImageResource(SettingsStore.iconResIds[i]);
+                activity.imbuttons.get(i).clearAnimation();
                 // 背景画像
                 activity.background.setBackgroundResource(R.drawable.splash_darkgray);
                 // The button is marked off here at once and does not wait for the service's clear.

@@ -36,11 +36,11 @@ public class TimerReceiver extends BroadcastReceiver {
 		    	}
 		    	
 		    	// The timer work runs on a new thread, so onReceive returns at once.
-		    	Runnable tcontrol = new TimerStartRunnable(TimerReceiver.this).setTimer( ontimeValue, hValue, mValue);
+		    	Runnable tcontrol = new TimerStartRunnable(this).setTimer( ontimeValue, hValue, mValue);
 				Thread t = new Thread(tcontrol);
 				t.start();
 		    }else{
-		    	Runnable tcontrol = new TimerStopRunnable(TimerReceiver.this).prepare();
+		    	Runnable tcontrol = new TimerStopRunnable(this).prepare();
 				Thread t = new Thread(tcontrol);
 				t.start();
 		    }

@@ -36,11 +36,11 @@ public class VisualReceiver extends BroadcastReceiver {
 		    // Any flag other than "on", including a missing one, stops the visualizer for that sid
 		    // and loc. Each command runs on its own thread.
 		    if("on".equals(cmd)){
-				Runnable vcontrol = new VisualizerStartRunnable(VisualReceiver.this).configure(sidValue, locValue);
+				Runnable vcontrol = new VisualizerStartRunnable(this).configure(sidValue, locValue);
 				Thread t = new Thread(vcontrol);
 				t.start();
 			} else {
-				Runnable vcontrol = new VisualizerStopRunnable(VisualReceiver.this).configure(sidValue, locValue);
+				Runnable vcontrol = new VisualizerStopRunnable(this).configure(sidValue, locValue);
 				Thread t = new Thread(vcontrol);
 				t.start();
 			}

@@ -42,8 +42,8 @@ abstract class RunningApp {
                 shadowOf(application).getNextStartedService()).create().startCommand(0, 1);
         service = serviceController.get();
         // As on a device: a call in the wrong state throws where it declares so, else the player errs.
-        for (Object player : service.players) {
-            shadowOf((MediaPlayer) player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        for (MediaPlayer player : service.players) {
+            shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         }
     }
 
@@ -75,7 +75,7 @@ abstract class RunningApp {
     }
 
     MediaPlayer player(int index) {
-        return (MediaPlayer) service.players.get(index);
+        return service.players.get(index);
     }
 
     static int resourceOf(Drawable drawable) {
