@@ -59,17 +59,17 @@ public class MainActivity extends Activity {
     }
     
 	/**
-	 * Adds a stroke at loc, coloured by start: start % 5 cycles through five colours at alpha 200,
-	 * so start 7 takes the third one. A negative start gives a negative remainder, matches no case
-	 * and leaves the Paint at its default colour.
+	 * Adds a stroke for the audio session, coloured by index: index % 5 cycles through five colours
+	 * at alpha 200, so index 7 takes the third one. A negative index gives a negative remainder,
+	 * matches no case and leaves the Paint at its default colour.
 	 */
-	final void addVisualBar(int loc, int start){
+	final void addVisualBar(int sessionId, int index){
 
 		Paint paint = new Paint();
 
 		paint.setStrokeWidth(12f);
 		paint.setAntiAlias(true);
-		switch( start%5 ){
+		switch( index%5 ){
             case 0:
 	    		paint.setColor(Color.argb(200,253,52,176));
 	    		break;
@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
             e.printStackTrace();
         }
 
-		mVisualizerView.addStroke(loc, start, stroke);
+		mVisualizerView.addStroke(sessionId, index, stroke);
 	}
 
 	public void reset(){

@@ -21,8 +21,8 @@ class SoundButtonListener implements View.OnClickListener {
         // Reloaded so isButtonOn sees the on/off state the service stored.
         SettingsStore.load(activity.getApplicationContext());
 
-        // btnNo is the clicked id's position in buttonIds. An id that is not found leaves it equal
-        // to buttonIds.size().
+        // btnNo is the clicked id's position in imbuttonsIds. An id that is not found leaves it
+        // equal to imbuttonsIds.size().
         int btnNo = 0;
         Iterator<Integer> iterator = activity.imbuttonsIds.iterator();
         while (iterator.hasNext()) {
@@ -58,7 +58,7 @@ class SoundButtonListener implements View.OnClickListener {
             activity.getApplicationContext().sendBroadcast(localIntent);
 
             // The icon index is fixed by layout id: button00–30 map to 0–3, 01–31 to 4–7 and 02–32
-            // to 8–11. It matches btnNo only if buttonIds lists the ids in this same order.
+            // to 8–11. It matches btnNo only if imbuttonsIds lists the ids in this same order.
             switch (v.getId()) {
                 case R.id.button00:
                     ((ImageView)v).setImageResource(SettingsStore.iconResIds[0]);

@@ -34,8 +34,8 @@ public class TimerDialog extends Dialog implements View.OnClickListener
     private TextView sunsetTime;
     private TextView sunsetDate;
 
-    private Button txtStart;
-    private Button txtStop;
+    private Button startButton;
+    private Button stopButton;
 
     public TimerDialog(Context context)
     {
@@ -73,20 +73,19 @@ public class TimerDialog extends Dialog implements View.OnClickListener
 
         ((Button) findViewById(R.id.btnTimerClose)).setOnClickListener(this);
 
-        this.txtStart = (Button) findViewById(R.id.btnTimerStart);
-        this.txtStart.setOnClickListener(this);
+        this.startButton = (Button) findViewById(R.id.btnTimerStart);
+        this.startButton.setOnClickListener(this);
 
-        this.txtStop = (Button) findViewById(R.id.btnTimerStop);
-        this.txtStop.setOnClickListener(this);
+        this.stopButton = (Button) findViewById(R.id.btnTimerStop);
+        this.stopButton.setOnClickListener(this);
 
         updateTimes();
     }
 
-    private String padMonth(int mn)
+    private String padMonth(int month)
     {
         // Zero-pads single digits: 7 becomes "07", 12 stays "12".
-        String month = new StringBuilder(String.valueOf(mn < 10 ? "0" : "")).append(mn).toString();
-        return month;
+        return (month < 10 ? "0" : "") + month;
     }
 
     final void updateTimes()
@@ -102,21 +101,18 @@ public class TimerDialog extends Dialog implements View.OnClickListener
         sunsetDate.setText(sunset.getYear() + "/" + padMonth(sunset.getMonthOfYear()) + "/" + padDay(sunset.getDayOfMonth()));
     }
 
-    private String padDay(int dy) {
-        String dy1 = new StringBuilder(String.valueOf(dy < 10 ? "0" : "")).append(dy).toString();
-        return dy1;
+    private String padDay(int day) {
+        return (day < 10 ? "0" : "") + day;
     }
 
-    private String padHour(int mn)
+    private String padHour(int hour)
     {
-        String month = new StringBuilder(String.valueOf(mn < 10 ? "0" : "")).append(mn).toString();
-        return month;
+        return (hour < 10 ? "0" : "") + hour;
     }
 
-    private String padMinute(int mn)
+    private String padMinute(int minute)
     {
-        String month = new StringBuilder(String.valueOf(mn < 10 ? "0" : "")).append(mn).toString();
-        return month;
+        return (minute < 10 ? "0" : "") + minute;
     }
 
     void applyTypeface(ViewGroup ll)

@@ -28,11 +28,11 @@ class TimerOnRunnable implements Runnable {
 
         //calc countdown delay
         //delay timer
-        long onTime = System.currentTimeMillis() - task.onTime;
+        long elapsed = System.currentTimeMillis() - task.onTime;
         // Plain int math before widening. The picker's 24-hour view caps hours at 23, which gives
         // 82,800,000 ms and stays in range. Example: 1 h 30 m = 3,600,000 + 1,800,000 = 5,400,000
         // ms, less the elapsed ms above, so the stop falls at the start moment plus the picked time.
-        long delay = task.hours * 60 * 60 * 1000 +task.minutes * 60 * 1000- onTime;
+        long delay = task.hours * 60 * 60 * 1000 +task.minutes * 60 * 1000- elapsed;
         // Drops every pending message and callback on serviceHandler, so only the newest countdown
         // stays queued.
         task.service.serviceHandler.removeCallbacksAndMessages(null);

@@ -14,6 +14,6 @@ class VisualizerStartPostRunnable implements Runnable {
     @Override
     public void run() {
         task.receiver.activity.updateViews();
-        task.receiver.activity.addVisualBar(task.location, task.sessionId);
+        task.receiver.activity.addVisualBar(task.sessionId, task.location);
     }
 }

@@ -6,17 +6,17 @@ package personal.mbbibbo.naturemusic;
  */
 class VisualizerStartRunnable implements Runnable{
 
-    int location;
     int sessionId;
+    int location;
     final VisualReceiver receiver;
 
     VisualizerStartRunnable(VisualReceiver receiver) {
         this.receiver = receiver;
     }
 
-    public Runnable configure(int location, int sessionId) {
-        this.location = location;
+    public Runnable configure(int sessionId, int location) {
         this.sessionId = sessionId;
+        this.location = location;
         return this;
     }
 

@@ -14,6 +14,6 @@ class VisualizerStopPostRunnable implements Runnable{
     @Override
     public void run() {
         task.receiver.activity.updateViews();
-        task.receiver.activity.updateVisualizer(task.value);
+        task.receiver.activity.updateVisualizer(task.location);
     }
 }

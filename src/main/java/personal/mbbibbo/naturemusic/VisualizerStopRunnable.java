@@ -1,21 +1,21 @@
 package personal.mbbibbo.naturemusic;
 
 /**
- * Moves the visualizer stop onto the activity's handler. Only value is read by the post step.
+ * Moves the visualizer stop onto the activity's handler. Only location is read by the post step.
  */
 class VisualizerStopRunnable implements Runnable{
 
-    private int location;
-    int value;
+    private int sessionId;
+    int location;
     final VisualReceiver receiver;
 
     VisualizerStopRunnable(VisualReceiver receiver) {
         this.receiver = receiver;
     }
 
-    public Runnable configure(int loc, int v) {
-        this.location = loc;
-        this.value = v;
+    public Runnable configure(int sessionId, int location) {
+        this.sessionId = sessionId;
+        this.location = location;
         return this;
     }
 

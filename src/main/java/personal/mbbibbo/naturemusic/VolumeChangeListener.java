@@ -14,14 +14,14 @@ class VolumeChangeListener implements SeekBar.OnSeekBarChangeListener {
     VolumeChangeListener(MainActivity activity) {this.activity = activity;}
 
     @Override
-    public void onStopTrackingTouch(SeekBar arg0) {}
+    public void onStopTrackingTouch(SeekBar seekBar) {}
 
     @Override
-    public void onStartTrackingTouch(SeekBar arg0) {}
+    public void onStartTrackingTouch(SeekBar seekBar) {}
 
     @Override
-    public void onProgressChanged(SeekBar arg0, int value, boolean arg2) {
-        AudioManager amanager= (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
-        amanager.setStreamVolume(AudioManager.STREAM_MUSIC, value, 0);   //ストリームタイプに応じた音量をセットする.
+    public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
+        AudioManager audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, value, 0);   //ストリームタイプに応じた音量をセットする.
     }
 }
